@@ -36,6 +36,7 @@ public class CalculatorUI extends MIDlet implements CommandListener {
     private List menu;
 
     public CalculatorUI() {
+        canvas.addCommand(new Command("Exit", Command.EXIT, 1));
         canvas.setCommandListener(this);
         canvas.setFullScreenMode(true);
     }
@@ -188,6 +189,8 @@ public class CalculatorUI extends MIDlet implements CommandListener {
         } else if (disp.equals(menu)) {//Event trigger if user selection on the selection menu
             if (command.getCommandType() == Command.OK){
                 SPL(menu.getSelectedIndex()+2);//Linear Equation selection
+            } else if (command.getCommandType() == Command.BACK) {
+                display.setCurrent(canvas);//Return to the calculator
             }
         } else if (disp.equals(form)) {
             if (command.getLabel().equals("Evaluate!")) {

@@ -158,6 +158,11 @@ final class ExpressionCanvas extends Canvas {
                 } else if (selectedColumn == 3) {//Calculate answer
                     try {
                         String exp = expression;
+                        // Each "Ans" stands for the last answer, bracketed so that a negative one
+                        // keeps its sign after an operator; the text on screen stays as typed.
+                        for (int i; (i = exp.indexOf("Ans")) >= 0; ) {
+                            exp = exp.substring(0, i) + "(" + answer + ")" + exp.substring(i + 3);
+                        }
                         double result = PostfixEvaluator.evaluate(PostfixEvaluator.toPostfix(Tokenizer.tokenize(exp)));
 						//Calculate answer
                         answer = result;

@@ -147,8 +147,12 @@ public final class PostfixEvaluator extends Vector
                             result = Math.toRadians(value);
                         else if(op.equals("Deg"))
                             result = Math.toDegrees(value);
-                        else if(op.equals("!"))
-                            throw new Exception("Not implemented yet");
+                        else if(op.equals("!")){
+                            // Multiplies 1 by 2..value, so 4 ! gives 24 and 0 ! gives 1.
+                            result = 1;
+                            for (int n=2; n <= value; n++)
+                                result *= n;
+                        }
                         else if(op.equals("Sin"))
                             result = Math.sin(value);
                         else if(op.equals("Cos"))

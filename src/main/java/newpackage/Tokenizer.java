@@ -74,12 +74,13 @@ final class Tokenizer extends Vector {
                     tokens.addElement(new Token(String.valueOf(buffer), (short) 5));
             } else if (Token.precedenceOf(buffer) > 0 && Token.precedenceOf(buffer) <= 3) {
             
-                        //An operator must follow a number or a closing bracket
+                        //An operator must follow a number, a "!" or a closing bracket
                         switch(((Token) tokens.lastElement()).getType()){
-                            // Only a number or ')' may come before an operator. A leading '+'
+                            // Only a number, '!' or ')' may come before an operator. A leading '+'
                             // fails through lastElement on the empty list, while a leading '-' was
                             // already turned into '~' above.
                             case 1://Normal number
+                            case 2://Factorial
                             case 9://Closing bracket
                         //Power operator gets its own type
                         if (buffer == '^') {
