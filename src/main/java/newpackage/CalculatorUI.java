@@ -193,7 +193,9 @@ public class CalculatorUI extends MIDlet implements CommandListener {
                 display.setCurrent(canvas);//Return to the calculator
             }
         } else if (disp.equals(form)) {
-            if (command.getLabel().equals("Evaluate!")) {
+            // An empty field, or one holding only "-" or ".", holds no number; the catch shows an
+            // alert over the form, so the user can fill it in.
+            if (command.getLabel().equals("Evaluate!")) try {
                 //Different type of equation require different set of formula to calculate
                 if(form.getTitle().equals("F^2")){//Quadratic Equation
                     double a=Double.parseDouble(inputFields[0].getString());
@@ -276,6 +278,8 @@ public class CalculatorUI extends MIDlet implements CommandListener {
                     resultFields[1].setString(x[2]+"");
                     resultFields[2].setString(x[3]+"");
                 }
+            } catch (NumberFormatException e) {
+                display.setCurrent(new Alert(null, "Enter a number for every value", null, AlertType.ERROR));
             } else  if (command.getCommandType() == Command.BACK) {
                 display.setCurrent(canvas);//Return to the calculator
             }

@@ -99,12 +99,24 @@ public final class PostfixEvaluator extends Vector
             return (y / x);
         else if (op.equals("^"))
         {
-            // Multiplies y by itself x times, so 2 ^ 3 gives 8.
-            double result = 1;
-            for (int i=0; i < x; i++)
+            // Multiplies y by itself for the whole part of x, then by the square roots of y that
+            // make up the fraction f, one per binary digit; a negative x inverts the result, so
+            // 2 ^ 3 gives 8, 4 ^ 0.5 gives 2 and 2 ^ -1 gives 0.5.
+            double result = 1, e = Math.abs(x), f = e % 1, root = y;
+            for (int i=1; i <= e; i++)
                 result *= y;
+            while (f > 0)
+            {
+                root = Math.sqrt(root);
+                f *= 2;
+                if (f >= 1)
+                {
+                    result *= root;
+                    f -= 1;
+                }
+            }
             
-            return result;
+            return x < 0 ? 1 / result : result;
         }
         else
             throw new Exception("Unknown Binary Operator: " + op);

@@ -180,6 +180,11 @@ public class CalculatorTest {
         type("2)", "=");
         assertEquals("Bracket not valid", alert(AlertType.ERROR));
         assertEquals("2)", canvas.expression);
+        enter("0");
+        type("4", "Pow", "0", ".", "5)", "=");
+        assertEquals("2.0", alert(AlertType.INFO));
+        type("2", "Pow", "-", "1)", "=");
+        assertEquals("0.5", alert(AlertType.INFO));
     }
 
     @Test
@@ -217,6 +222,11 @@ public class CalculatorTest {
         fill(form, 1, "1", "2", "3");
         command("Evaluate!");
         assertEquals("x1 and x2 are imaginary number", alert(AlertType.ERROR));
+        host().commandAction(Alert.DISMISS_COMMAND, lastAlert);
+        await(Form.class);
+        fill(form, 3, "");
+        command("Evaluate!");
+        assertEquals("Enter a number for every value", alert(AlertType.ERROR));
     }
 
     @Test
