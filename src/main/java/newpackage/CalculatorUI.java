@@ -135,13 +135,13 @@ public class CalculatorUI extends MIDlet implements CommandListener {
     }
 
     /**
-     * Unlike SPL, this does not show the form; the caller sets it current. Constraint 0 is
-     * TextField.ANY, so any text up to 50 characters may be typed.
+     * Unlike SPL, this does not show the form; the caller sets it current. Any text up to 50
+     * characters may be typed.
      */
     public void newInputForm(String exp) {
 		//Set up the input form and init the objects inside it(TextBox,Command)
         form = new Form("Input expression:");
-        inputField = new TextField(null, exp, 50, 0);
+        inputField = new TextField(null, exp, 50, TextField.ANY);
         form.append(inputField);
         // This command is typed BACK but is recognised by its label in commandAction.
         form.addCommand(new Command("DONE", Command.BACK, 1));

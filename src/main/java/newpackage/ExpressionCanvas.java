@@ -59,15 +59,15 @@ final class ExpressionCanvas extends Canvas {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(0, 0, 0);
-        // The expression is drawn with anchor 40 (BOTTOM|RIGHT), right-aligned with its bottom at
-        // two font heights. A larger scrollOffset shifts it right to reveal its start.
+        // The expression is drawn right-aligned with its bottom at two font heights. A larger
+        // scrollOffset shifts it right to reveal its start.
         int y = font.getHeight();//font height
         g.drawString("Ans = " + this.answer, 2, 1, 0);
         if (selectedRow == -1) {
             g.setGrayScale(200);
         }
         //Draw input term on screen
-        g.drawString(expression,getWidth()-charWidth+scrollOffset, y << 1, 40);
+        g.drawString(expression,getWidth()-charWidth+scrollOffset, y << 1, Graphics.BOTTOM | Graphics.RIGHT);
         g.setGrayScale(0);
         g.drawLine(0, y + 4 + y, getWidth(), y + 4 + y);
         for (int j = 0; j < 5; j++) {//loop row
@@ -217,9 +217,9 @@ final class ExpressionCanvas extends Canvas {
                 }
             }
             //User input a number
-            for (int i = 48; i <= 57; i++) {//Check 0~9
+            for (int i = Canvas.KEY_NUM0; i <= Canvas.KEY_NUM9; i++) {//Check 0~9
                 if (selector == i) {
-                    expression += (i - 48) + "";
+                    expression += (i - Canvas.KEY_NUM0) + "";
                     break;
                 }
             }
