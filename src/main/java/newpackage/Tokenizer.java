@@ -21,9 +21,8 @@ final class Tokenizer extends Vector {
         return true;
     }
     
-    public static Tokenizer tokenize(String input) {
-        try {
-         Tokenizer tokens = new Tokenizer();
+    public static Tokenizer tokenize(String input) throws Exception {
+        Tokenizer tokens = new Tokenizer();
         //Tokenize the expression
         char buffer;
         
@@ -47,7 +46,7 @@ final class Tokenizer extends Vector {
             } 
             else if(buffer=='!'){
                         // On an empty list lastElement throws NoSuchElementException, so a leading
-                        // '!' fails; that exception reaches the caller through rethrow.
+                        // '!' fails.
                         switch(((Token) tokens.lastElement()).getType()){
                             case 1://
                             case 9://
@@ -114,22 +113,8 @@ final class Tokenizer extends Vector {
             
         }//End of for loop
         return tokens;
-        } catch (Throwable th) {
-            //Pass the original error on to the caller
-            throw rethrow(th);
-        }
         
         
-    }
-
-    /**
-     * The cast to an erased type parameter lets a checked Exception pass out of tokenize without a
-     * throws clause, keeping its message for the canvas alert. The caller's throw only lets the
-     * compiler see the method end.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 
 }
