@@ -28,7 +28,7 @@ final class Tokenizer extends Vector {
         
         
         // Count of '(' not yet closed.
-        int b = 0;
+        int openBrackets = 0;
 
         for (int i = 0; i < input.length(); i++) {
             if (isDigit((buffer = input.charAt(i)))) {//checking for digit 
@@ -97,13 +97,13 @@ final class Tokenizer extends Vector {
                         
             } else if (buffer == '(') {
                     tokens.addElement(new Token(String.valueOf(buffer), (short) 8));
-                    b++;
+                    openBrackets++;
             } else if (buffer == ')') {
                     //Closing bracket
                     tokens.addElement(new Token(String.valueOf(buffer), (short) 9));
                     // A ')' with no open '(' is rejected.
-                    if (b > 0) {
-                        b--;
+                    if (openBrackets > 0) {
+                        openBrackets--;
                     } else {
                         throw new Exception("Bracket not valid");
                     }
