@@ -121,7 +121,7 @@ public class CalculatorTest {
         throw new AssertionError("no command " + label);
     }
 
-    /** Types text in the "Input expression:" form, as job 5. */
+    /** Types text in the "Input expression:" form, as a user edits the expression line. */
     static void enter(String text) {
         select(-1, column);
         Form form = (Form) await(Form.class);
